@@ -115,7 +115,6 @@ public class MainTest {
 				.redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue(process.waitFor(10, TimeUnit.MINUTES));
 		String output = Files.readString(log.toPath());
-		log.delete();
 		assertEquals(output, 0, process.exitValue());
 		return output;
 	}
