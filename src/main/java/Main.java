@@ -151,11 +151,16 @@ public class Main {
 		downLoadNewRpms();
 		
 		PrintWriter pw = new PrintWriter("logs/compared_pkgs.log");
-		try {
-			Scanner sc = new Scanner(new File(DOWNLOADED_PKGS_LOG));
-			while(sc.hasNextLine())
-				extractAndDump(sc.nextLine(), pw);
-			sc.close();
+		try (Scanner sc = new Scanner(new File(DOWNLOADED_PKGS_LOG))) {
+			while(sc.hasNextLine()) {
+				// a package that fails leaves no unpacked files behind and the next one goes on
+				try {
+					extractAndDump(sc.nextLine(), pw);
+				} catch(Exception e) {
+					e.printStackTrace();
+					deleteUsrFolders();
+				}
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -199,10 +204,11 @@ public class Main {
 			// one_to_multiple map is of form
 			// <oldPkgName>:<newPkg1> <newPkg2>
 			String lineSplite[] = line.split(":");
+			// a blank line or a line with no ':' maps nothing
+			if(lineSplite.length < 2)
+				continue;
 			String oldPkgName = lineSplite[0].trim();
 			
-			// A line with no ':' makes lineSplite[1] throw ArrayIndexOutOfBoundsException. Only
-			// FileNotFoundException is caught by the caller, so that exception ends the run.
 			Scanner lineSc = new Scanner(lineSplite[1]);
 			ArrayList<String> newPkgList = new ArrayList<>();
 			
@@ -225,6 +231,9 @@ public class Main {
 			// old_to_new map is of form
 			// <oldPkgName>:<newPkg>
 			String lineSplite[] = line.split(":");
+			// a blank line or a line with no ':' maps nothing
+			if(lineSplite.length < 2)
+				continue;
 			String oldPkgName = lineSplite[0].trim();
 			
 			Scanner lineSc = new Scanner(lineSplite[1]);
@@ -506,12 +515,12 @@ public class Main {
 		System.out.printf(msg+" Download started: %s \n",desPath);
 		try {
 			URL website = new URL(url);
-			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-			FileOutputStream fos = new FileOutputStream(desPath);
-			// Passing Long.MAX_VALUE as the count means the copy runs until the stream ends rather
-			// than up to a fixed size.
-			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-			fos.close();
+			try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+					FileOutputStream fos = new FileOutputStream(desPath)) {
+				// Passing Long.MAX_VALUE as the count means the copy runs until the stream ends rather
+				// than up to a fixed size.
+				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+			}
 			System.out.printf(msg+" Downloading ended %s ----------------- [SUCCESS]\n",desPath);
 			return true; 
 		} catch (Exception e) {

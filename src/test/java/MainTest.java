@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -58,6 +59,9 @@ public class MainTest {
 		for(String name : new String[] {"abi.conf", "modules_git_repo.txt", "old_to_new.map", "one_to_multiple.map",
 				"html_start.sh", "html_populate.sh", "verdict.sh", "html_ends.sh"})
 			Files.copy(Paths.get(name), folder.getRoot().toPath().resolve(name));
+		// a blank line in a map maps nothing
+		for(String map : new String[] {"old_to_new.map", "one_to_multiple.map"})
+			Files.writeString(folder.getRoot().toPath().resolve(map), "\n", StandardOpenOption.APPEND);
 		URL repo = new URL(Main.getConfMap().get("OLD_REPO"));
 		File serverLog = folder.newFile("server.log");
 		Process server = new ProcessBuilder("stubs/repo-server.sh").redirectErrorStream(true).redirectOutput(serverLog).start();
