@@ -87,7 +87,7 @@ public class FileUtil {
 	 * @param oldDump - path of the old dump
 	 * @param newDump - path of the new dump
 	 */
-	static void checkAbiComplaiance(String libName, String oldDump, String newDump) {
+	static void checkAbiCompliance(String libName, String oldDump, String newDump) {
 		run(null, false, "abi-compliance-checker", "-l", libName, "-old", oldDump, "-new", newDump);
 	}
 	

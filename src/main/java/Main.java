@@ -117,7 +117,7 @@ public class Main {
 		}
 		
 		try {
-			populateoneToMultipleMap();
+			populateOneToMultipleMap();
 		} catch (FileNotFoundException e) {
 			System.out.println("One to multiple map file not found");
 		}
@@ -197,19 +197,19 @@ public class Main {
 		deleteFolder(NEW_RPM_DIR + "/usr");
 	}
 	
-	private static void populateoneToMultipleMap() throws FileNotFoundException {
+	private static void populateOneToMultipleMap() throws FileNotFoundException {
 		Scanner sc = new Scanner(new File("one_to_multiple.map"));
 		while(sc.hasNextLine()) {
 			String line = sc.nextLine();
 			// one_to_multiple map is of form
 			// <oldPkgName>:<newPkg1> <newPkg2>
-			String lineSplite[] = line.split(":");
+			String lineSplit[] = line.split(":");
 			// a blank line or a line with no ':' maps nothing
-			if(lineSplite.length < 2)
+			if(lineSplit.length < 2)
 				continue;
-			String oldPkgName = lineSplite[0].trim();
+			String oldPkgName = lineSplit[0].trim();
 			
-			Scanner lineSc = new Scanner(lineSplite[1]);
+			Scanner lineSc = new Scanner(lineSplit[1]);
 			ArrayList<String> newPkgList = new ArrayList<>();
 			
 			while(lineSc.hasNext()) {
@@ -230,19 +230,19 @@ public class Main {
 			String line = sc.nextLine();
 			// old_to_new map is of form
 			// <oldPkgName>:<newPkg>
-			String lineSplite[] = line.split(":");
+			String lineSplit[] = line.split(":");
 			// a blank line or a line with no ':' maps nothing
-			if(lineSplite.length < 2)
+			if(lineSplit.length < 2)
 				continue;
-			String oldPkgName = lineSplite[0].trim();
+			String oldPkgName = lineSplit[0].trim();
 			
-			Scanner lineSc = new Scanner(lineSplite[1]);
+			Scanner lineSc = new Scanner(lineSplit[1]);
 			lineSc.close();
 			
-			oldToNew.put(oldPkgName, lineSplite[1].trim());
+			oldToNew.put(oldPkgName, lineSplit[1].trim());
 			// This is the reverse mapping. If two old names map to the same new name, the later
 			// line wins.
-			newToOld.put(lineSplite[1].trim(), oldPkgName);
+			newToOld.put(lineSplit[1].trim(), oldPkgName);
 		}
 		sc.close();
 	}
@@ -304,8 +304,8 @@ public class Main {
 				// "/x/usr/lib/libfoo.so.1.2" becomes "libfoo". A path with no ".so." part keeps
 				// its suffix, so "libfoo.so" stays "libfoo.so" and is matched under that name.
 				libName = libName.split("\\.so\\.")[0];
-				String pices[] = libName.split("/");
-				libName = pices[pices.length-1];	
+				String pieces[] = libName.split("/");
+				libName = pieces[pieces.length-1];	
 				oldLibFiles.add(new LibObject(libName, libFile));
 			}
 		}
@@ -322,8 +322,8 @@ public class Main {
 			boolean isLink = FileUtil.isSymlink(libFile);
 			if(!isLink) {
 				libName = libName.split("\\.so\\.")[0];
-				String pices[] = libName.split("/");
-				libName = pices[pices.length-1];
+				String pieces[] = libName.split("/");
+				libName = pieces[pieces.length-1];
 				
 				newLibFiles.add(new LibObject(libName, libFile));
 			}
@@ -353,7 +353,7 @@ public class Main {
 					if(!lib.libName.equals("module")) {
 						pw.append(lib.libName + " dump successful for comparision. \n");
 						System.out.println("Comparison new and old libs started.");
-						FileUtil.checkAbiComplaiance(lib.libName, OLD_RPM_DIR + "/ABI-old.dump", NEW_RPM_DIR + "/ABI-new.dump");
+						FileUtil.checkAbiCompliance(lib.libName, OLD_RPM_DIR + "/ABI-old.dump", NEW_RPM_DIR + "/ABI-new.dump");
 						System.out.println("Comparison Ends for "+lib.libName);
 						FileUtil.runShFile("html_populate.sh", lib.libName);
 					}
@@ -478,8 +478,8 @@ public class Main {
 		createDir(logDir);
 		
 		// just to keep all reports in one place
-		File compatReporstDir = new File("./compat_reports");
-		createDir(compatReporstDir);
+		File compatReportsDir = new File("./compat_reports");
+		createDir(compatReportsDir);
 	}
 	
 	/**
@@ -580,17 +580,17 @@ public class Main {
 				// The last space-separated field is the repository path. Duplicates are removed on
 				// the whole field, including anything after '#', and fields without '#' write
 				// nothing. For example, "a/b/name#3" writes "name".
-				String ar[] = s.split(" ");
-				if(!list.contains(ar[ar.length - 1])){
-					list.add(ar[ar.length - 1]);
+				String fields[] = s.split(" ");
+				if(!list.contains(fields[fields.length - 1])){
+					list.add(fields[fields.length - 1]);
 					
 					// Check folder no. and cut that
-					int index = ar[ar.length-1].indexOf('#');
+					int index = fields[fields.length-1].indexOf('#');
 					if(index >= 0){
-						ar[ar.length-1] = ar[ar.length-1].substring(0,index);
-						String[] parts = ar[ar.length-1].split("/");
-						String maduleName = parts[parts.length-1];
-						pw.append(maduleName+"\n");
+						fields[fields.length-1] = fields[fields.length-1].substring(0,index);
+						String[] parts = fields[fields.length-1].split("/");
+						String moduleName = parts[parts.length-1];
+						pw.append(moduleName+"\n");
 					}
 				}
 			}
@@ -672,7 +672,7 @@ public class Main {
 				String version = lineSc.next();
 				lineSc.close();
 				
-				// get multi veriables
+				// get the multiple new packages
 				ArrayList<String> multiplePkgList = getOneToMultiple(getNewToOld(pkgName));
 				
 				// iterate over each 
