@@ -236,9 +236,6 @@ public class Main {
 				continue;
 			String oldPkgName = lineSplit[0].trim();
 			
-			Scanner lineSc = new Scanner(lineSplit[1]);
-			lineSc.close();
-			
 			oldToNew.put(oldPkgName, lineSplit[1].trim());
 			// This is the reverse mapping. If two old names map to the same new name, the later
 			// line wins.
@@ -297,8 +294,7 @@ public class Main {
 		while(sc.hasNextLine()) {
 			String libName = sc.nextLine();
 			File libFile = new File(libName);
-			boolean isLink = false;
-			isLink = FileUtil.isSymlink(libFile);
+			boolean isLink = FileUtil.isSymlink(libFile);
 			// Symlinks are skipped so that each library is listed once, by its real file.
 			if(!isLink) {
 				// "/x/usr/lib/libfoo.so.1.2" becomes "libfoo". A path with no ".so." part keeps
@@ -624,10 +620,9 @@ public class Main {
 				if(line.trim().length() == 0)
 					continue;
 				Scanner lineSc = new Scanner(line);
-				String string = lineSc.next();
 				// For a line "foo.armv7l 1.2-3" this gives pkgName "foo" and version "1.2-3", and
 				// a download name of "foo-debuginfo-1.2-3.armv7l.rpm".
-				String pkgName = string.split("\\.armv7l")[0];
+				String pkgName = lineSc.next().split("\\.armv7l")[0];
 				String version = lineSc.next();
 				lineSc.close();
 				String downLoadName = pkgName+"-debuginfo-"+version+".armv7l.rpm";
